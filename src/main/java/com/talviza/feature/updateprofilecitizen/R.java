@@ -1,0 +1,7 @@
+package com.talviza.feature.updateprofilecitizen;
+
+public final class R {
+
+  private R() {
+  }
+}
