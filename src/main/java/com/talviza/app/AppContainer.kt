@@ -178,7 +178,7 @@ fun AppContainer(
                                     }
                                 }
                             },
-                            onBackClick = { navController.navigateUp() }
+                            onNavBack = { navController.navigateUp() }
                         )
                     }
                     composable<OTPRoute> {

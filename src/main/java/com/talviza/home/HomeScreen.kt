@@ -239,7 +239,7 @@ fun HomeScreen(
             }
             composable<Routes.ProfileAccountRoute> {
                 UpdateProfileCitizenScreen(
-                    onBack = { navController.navigateUp() },
+                    onNavigateBack = { navController.navigateUp() },
                 )
             }
         }

@@ -1,0 +1,5 @@
+package com.talviza.feature.auth.common.domain
+
+enum class UserType {
+    CITIZEN,
+}
