@@ -21,10 +21,6 @@ open class ResourceViewModel<T>(private val call: suspend () -> T) : ViewModel()
     private val _state = MutableStateFlow<Resource<T>>(Resource.Loading)
     val state = _state.asStateFlow()
 
-    init {
-        refresh()
-    }
-
     fun refresh() {
         viewModelScope.launch { _state.value = resourceOf(call) }
     }

@@ -21,6 +21,7 @@ fun SubmissionHistoriesScreen(
     model: SubmissionHistoriesViewModel = koinViewModel(),
 ) {
     val state by model.state.collectAsState()
+    LaunchedEffect(Unit) { model.refresh() }
     when (val histories = state) {
         Resource.Loading -> CircularProgressIndicator(modifier)
         is Resource.Error -> Text(histories.message, modifier, color = MaterialTheme.colorScheme.error)

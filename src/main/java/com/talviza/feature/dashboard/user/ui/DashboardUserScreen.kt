@@ -26,6 +26,7 @@ fun DashboardUserScreen(
     model: DashboardUserViewModel = koinViewModel(),
 ) {
     val state by model.state.collectAsState()
+    LaunchedEffect(Unit) { model.refresh() }
     Column(modifier.padding(16.dp)) {
         Image(painterResource(R.drawable.logo), stringResource(R.string.app_name), sharedModifier.size(56.dp))
         if (firstTimeLogin) Text(stringResource(R.string.welcome))
