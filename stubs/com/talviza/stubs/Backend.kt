@@ -1,7 +1,4 @@
-/*
- * Stand-in for the app's server, which can't be had here: it keeps its own data in memory. Not a real
- * SMS or auth service: an OTP is only logged and kept in lastSms.
- */
+// Stand-in for the app's server, which can't be had here: its data stays in memory; an OTP is only logged.
 package com.talviza.stubs
 
 import android.util.Log

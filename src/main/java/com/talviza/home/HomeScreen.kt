@@ -68,25 +68,25 @@ fun HomeScreen(
             title = stringResource(R.string.dashboard),
             filledIcon = Icons.Filled.StackedBarChart,
             outlinedIcon = Icons.Outlined.StackedBarChart,
-            onClick = { navController.navigate(Routes.DashboardRoute) },
+            onClick = { navController.navigate(Routes.DashboardRoute) { popUpTo(Routes.DashboardRoute); launchSingleTop = true } },
         ),
         TabBarItem(
             title = stringResource(R.string.submission),
             filledIcon = Icons.Filled.AddCircle,
             outlinedIcon = Icons.Rounded.AddCircle,
-            onClick = { navController.navigate(Routes.InquiryRoute) },
+            onClick = { navController.navigate(Routes.InquiryRoute) { popUpTo(Routes.DashboardRoute) } },
         ),
         TabBarItem(
             title = stringResource(R.string.history),
             filledIcon = Icons.Filled.History,
             outlinedIcon = Icons.Outlined.History,
-            onClick = { navController.navigate(Routes.HistoriesRoute) },
+            onClick = { navController.navigate(Routes.HistoriesRoute) { popUpTo(Routes.DashboardRoute) } },
         ),
         TabBarItem(
             title = stringResource(R.string.settings),
             filledIcon = Icons.Filled.Settings,
             outlinedIcon = Icons.Outlined.Settings,
-            onClick = { navController.navigate(Routes.AccountRoute) },
+            onClick = { navController.navigate(Routes.AccountRoute) { popUpTo(Routes.DashboardRoute) } },
         ),
     )
     // Held with remember, not rememberSaveable, so it goes back to true whenever HomeScreen itself
@@ -108,8 +108,8 @@ fun HomeScreen(
             } == true
         }
     }
-    // Index into tabBarItems. It is set only by tab taps, and 0 is the dashboard, matching
-    // startDestination.
+    // Index into tabBarItems. It is set by tab taps and on the dashboard, and 0 is the dashboard,
+    // matching startDestination.
     var selectedIndex by rememberSaveable { mutableIntStateOf(0) }
 
     Scaffold(
@@ -137,6 +137,7 @@ fun HomeScreen(
                 // dashboard tab passes false. Only the first dashboard visit in this HomeScreen
                 // sees true.
                 DisposableEffect(Unit) {
+                    selectedIndex = 0
                     onDispose {
                         firstTimeLogin = false
                     }

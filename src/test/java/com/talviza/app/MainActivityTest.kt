@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.test.espresso.Espresso.pressBack
 import com.talviza.data.session.SessionStore
 import com.talviza.feature.updateprofilecitizen.ui.AccountProfileScreen_Preview
 import com.talviza.home.HomeScreenPreview
@@ -109,6 +110,7 @@ class MainActivityTest {
         open("Settings", "Profile")
         waitFor("107.6")
         type("ID number (NIK)", "12345")
+        click("+62")
         click("Register")
         waitFor("Fill in the name and a 16-digit NIK")
         type("ID number (NIK)", "1234567890123456")
@@ -132,8 +134,10 @@ class MainActivityTest {
         waitFor("Welcome!")
         open("History")
         rule.onNodeWithText("History").assertIsSelected()
-        open("Dashboard")
+        open("Settings")
+        pressBack()
         waitFor("Siti Rahayu")
+        rule.onNodeWithText("Dashboard").assertIsSelected()
         rule.onNodeWithText("Welcome!").assertDoesNotExist()
     }
 

@@ -13,14 +13,9 @@ import com.talviza.core.ui.R
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SimpleTopAppBar(title: String, onNavigationClicked: () -> Unit) {
-    TopAppBar(
-        title = { Text(title) },
-        navigationIcon = {
-            IconButton(onClick = onNavigationClicked) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
-            }
-        },
-    )
+    TopAppBar({ Text(title) }, navigationIcon = {
+        IconButton(onNavigationClicked) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
+    })
 }
 
 @Composable

@@ -4,13 +4,7 @@ import androidx.paging.*
 import com.talviza.stubs.Backend
 import kotlinx.coroutines.flow.Flow
 
-data class RequirementDoc(
-    val id: Int,
-    val title: String,
-    val letterLevel: String?,
-    val letterType: String,
-    val requiredFiles: List<String>,
-)
+data class RequirementDoc(val id: Int, val title: String, val letterLevel: String?, val letterType: String, val requiredFiles: List<String>)
 
 class RequirementDocPagingSource(private val backend: Backend, private val query: String) : PagingSource<Int, RequirementDoc>() {
     override fun getRefreshKey(state: PagingState<Int, RequirementDoc>): Int? = null

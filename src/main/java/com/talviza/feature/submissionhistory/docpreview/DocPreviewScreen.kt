@@ -12,7 +12,7 @@ import com.talviza.feature.submissionhistory.common.domain.SubmissionHistory
 @Composable
 fun DocPreviewScreen(modifier: Modifier = Modifier, submissionHistory: SubmissionHistory, onBack: () -> Unit) {
     Column(modifier) {
-        SimpleTopAppBar(title = submissionHistory.title, onNavigationClicked = onBack)
+        SimpleTopAppBar(submissionHistory.title, onBack)
         Text(submissionHistory.letterType)
         Text("${stringResource(R.string.status)}: ${submissionHistory.status}")
         Text("${stringResource(R.string.purpose)}: ${submissionHistory.purpose}")

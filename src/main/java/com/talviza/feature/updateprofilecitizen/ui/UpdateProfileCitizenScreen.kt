@@ -79,7 +79,7 @@ fun UpdateProfileCitizenScreen(
             } ?: false,
             key = hasLoadForm,
             onLoadForm = { hasLoadForm = true },
-            onNavigateToChoosePhoneCode = onNavigateBack,
+            onNavigateToChoosePhoneCode = {},
             endBoxButton = { Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) { Button({ model.doAction(FormProfileUiAction.Submit) }, shape = RoundedCornerShape(5.dp), colors = ButtonDefaults.buttonColors().copy(containerColor = MaterialTheme.colorScheme.primary)) { Text(stringResource(R.string.register)) } } }
         )
     }

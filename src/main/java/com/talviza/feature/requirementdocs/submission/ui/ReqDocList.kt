@@ -45,12 +45,7 @@ fun ReqDocList(
 ) {
     val items = viewModelPagingData.collectAsLazyPagingItems()
     Column(modifier.padding(16.dp)) {
-        OutlinedTextField(
-            value = state.query,
-            onValueChange = { onAction(ReqDocUiAction.Search(it)) },
-            modifier = Modifier.fillMaxWidth(),
-            label = { Text(stringResource(R.string.search)) },
-        )
+        OutlinedTextField(state.query, { onAction(ReqDocUiAction.Search(it)) }, Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.search)) })
         LazyColumn {
             items(items.itemCount) { index ->
                 val doc = items[index] ?: return@items
