@@ -1,4 +1,4 @@
-// Stand-in for the app's server, which can't be had here: its data stays in memory; an OTP is only logged.
+// Stand-in for the app's server: its data stays in memory; an OTP is only logged.
 package com.talviza.stubs
 
 import android.util.Log
