@@ -5,13 +5,13 @@ import androidx.compose.ui.Modifier
 import com.talviza.core.ui.theme.TALVIZATheme
 
 /**
- * Bare screen content, reused below as the theme's content in lambda2.
+ * Bare screen content, reused below as the theme's content in themedHomeScreen.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val homeScreenContent: @Composable () -> Unit = {
     HomeScreen(modifier = Modifier)
 }
 
 // Home screen wrapped in the app theme, used for previews
-internal val lambda2: @Composable () -> Unit = {
-    TALVIZATheme(content = lambda1)
+internal val themedHomeScreen: @Composable () -> Unit = {
+    TALVIZATheme(content = homeScreenContent)
 }
